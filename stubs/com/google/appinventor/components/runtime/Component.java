@@ -1,0 +1,4 @@
+// Stand-in for the App Inventor host that loads the extension.
+package com.google.appinventor.components.runtime;
+
+public interface Component {}
