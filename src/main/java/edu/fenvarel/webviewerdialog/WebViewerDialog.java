@@ -37,7 +37,7 @@ import com.google.appinventor.components.runtime.EventDispatcher;
 public class WebViewerDialog extends AndroidNonvisibleComponent implements Component {
 
     private static final String LOG_TAG = "WebViewerDialog";
-    public static WebView wv;
+    public WebView wv;
     public AlertDialog.Builder alert;
     public AlertDialog alertDialog;
     public int currentTheme;
@@ -58,36 +58,40 @@ public class WebViewerDialog extends AndroidNonvisibleComponent implements Compo
 
     @SimpleFunction
     public void GoToUrl(String url){
+      if(wv != null){
         wv.loadUrl(url);
+      }
     }
 
     @SimpleFunction
     public void GoBack(){
-      if(wv.canGoBack()){
+      if(wv != null && wv.canGoBack()){
         wv.goBack();
       }
     }
 
     @SimpleFunction
     public void GoForward(){
-      if(wv.canGoForward()){
+      if(wv != null && wv.canGoForward()){
         wv.goForward();
       }
     }
 
     @SimpleFunction
     public boolean canGoBack(){
-      return wv.canGoBack();
+      return wv != null && wv.canGoBack();
     }
 
     @SimpleFunction
     public boolean canGoForward(){
-      return wv.canGoForward();
+      return wv != null && wv.canGoForward();
     }
 
     @SimpleFunction
     public void ClearCache(){
-      wv.clearCache(true);
+      if(wv != null){
+        wv.clearCache(true);
+      }
     }
 
     @SimpleFunction
@@ -167,7 +171,9 @@ public class WebViewerDialog extends AndroidNonvisibleComponent implements Compo
 
     @SimpleFunction
     public void DismissDialog(){
-      alertDialog.cancel();
+      if(alertDialog != null){
+        alertDialog.cancel();
+      }
     }
 
     @DesignerProperty(editorType = DesignerProperty.PROPERTY_TYPE_BOOLEAN)
@@ -196,7 +202,7 @@ public class WebViewerDialog extends AndroidNonvisibleComponent implements Compo
       }
     }
 
-    @DesignerProperty(editorType = DesignerProperty.PROPERTY_TYPE_BOOLEAN, defaultValue = "True")
+    @DesignerProperty(editorType = DesignerProperty.PROPERTY_TYPE_BOOLEAN, defaultValue = "False")
     @SimpleProperty
     public void IgnoreSSLErrors(boolean ignore){
       if(ignore){
@@ -209,12 +215,12 @@ public class WebViewerDialog extends AndroidNonvisibleComponent implements Compo
 
     @SimpleProperty
     public String CurrentUrl(){
-      return wv.getUrl() == null ? "" :wv.getUrl();
+      return wv == null || wv.getUrl() == null ? "" :wv.getUrl();
     }
 
     @SimpleProperty
     public String CurrentPageTitle(){
-      return wv.getTitle() == null ? "" :wv.getTitle();
+      return wv == null || wv.getTitle() == null ? "" :wv.getTitle();
     }
 
     @SimpleProperty

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: a screen with the extension, as an app built with it. Run with -Dtest=Example -Dtitle=... -Durl=... */
+/** The start: a screen with the extension, as an app built with it; see README.md. */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
   public static class Screen extends Form {
@@ -23,8 +23,6 @@ public class Example {
     Screen screen = Robolectric.setupActivity(Screen.class);
     WebViewerDialog dialog = new WebViewerDialog(screen);
     dialog.LightTheme(true);
-    dialog.Fullscreen(false);
-    dialog.IgnoreSSLErrors(true);
     dialog.Create(System.getProperty("title", "Web page"), true,
         System.getProperty("url", "https://example.com/"), "Close", true);
     System.out.println(dialog.CurrentUrl());

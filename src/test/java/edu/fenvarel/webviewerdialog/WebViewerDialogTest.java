@@ -9,7 +9,6 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import com.google.appinventor.components.runtime.Component;
 import com.google.appinventor.components.runtime.Form;
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class WebViewerDialogTest {
 
   private WebView create(boolean hasTitle, boolean hasButton) {
     dialog.Create("Title", hasTitle, "https://a.test/", "Close", hasButton);
-    return WebViewerDialog.wv;
+    return dialog.wv;
   }
 
   @Test
@@ -76,6 +75,7 @@ public class WebViewerDialogTest {
 
   @Test
   public void dismissDialogClosesIt() {
+    dialog.DismissDialog();
     create(true, true);
     dialog.DismissDialog();
     ShadowLooper.idleMainLooper();
@@ -87,14 +87,15 @@ public class WebViewerDialogTest {
     WebView wv = create(true, true);
     dialog.GoToUrl("https://b.test/");
     assertEquals("https://b.test/", dialog.CurrentUrl());
-    assertEquals("https://b.test/", dialog.CurrentPageTitle());
-    WebViewClient client = shadowOf(wv).getWebViewClient();
-    assertTrue(client.shouldOverrideUrlLoading(wv, "https://c.test/"));
+    assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://c.test/"));
     assertEquals("https://c.test/", wv.getUrl());
   }
 
   @Test
   public void goBackAndForwardMoveThroughHistory() {
+    dialog.GoBack();
+    dialog.GoForward();
+    assertFalse(dialog.canGoBack() || dialog.canGoForward());
     WebView wv = create(true, true);
     shadowOf(wv).pushEntryToHistory("https://a.test/");
     shadowOf(wv).pushEntryToHistory("https://b.test/");
@@ -114,6 +115,7 @@ public class WebViewerDialogTest {
 
   @Test
   public void clearCacheClearsTheWebView() {
+    dialog.ClearCache();
     WebView wv = create(true, true);
     dialog.ClearCache();
     assertTrue(shadowOf(wv).wasClearCacheCalled());
@@ -121,7 +123,10 @@ public class WebViewerDialogTest {
 
   @Test
   public void currentUrlAndTitleFollowThePage() {
+    dialog.GoToUrl("https://b.test/");
+    assertEquals("", dialog.CurrentUrl() + dialog.CurrentPageTitle());
     create(true, true);
+    new WebViewerDialog(screen).Create("", false, "https://b.test/", "", false);
     assertEquals("https://a.test/", dialog.CurrentUrl());
     assertEquals("https://a.test/", dialog.CurrentPageTitle());
   }

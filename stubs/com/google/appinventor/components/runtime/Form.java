@@ -3,7 +3,7 @@ package com.google.appinventor.components.runtime;
 
 import android.app.Activity;
 
-/** The app's screen: the container of its components; the app's event handlers override dispatchEvent. */
+/** The app's screen; the app's event handlers override dispatchEvent. */
 public class Form extends Activity implements ComponentContainer {
   @Override
   public Form $form() {
